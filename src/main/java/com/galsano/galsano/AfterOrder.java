@@ -17,6 +17,8 @@ import org.json.JSONObject;
 public class AfterOrder extends AppCompatActivity {
 
     public static final String EXTRA_MESSAGE = "con.cdldat.galsano.MESSAGE";
+    private String OID = null;
+    private String JSON = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,8 +31,6 @@ public class AfterOrder extends AppCompatActivity {
 
         Intent in = getIntent();
         Bundle b = getIntent().getExtras();
-        String OID = null;
-        String JSON = null;
         // First creation takes both values from the launching intent; a re-created activity reads
         // them back from saved state under the same keys.
         if (savedInstanceState == null) {
@@ -59,6 +59,13 @@ public class AfterOrder extends AppCompatActivity {
         order_id_txt.setText(OID);
         TextView order_json_txt = (TextView) findViewById(R.id.order_json);
         order_json_txt.setText(order_desc);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("ORDER_ID", OID);
+        outState.putString("ORDER_JSON", JSON);
     }
 
     public void onClickOrderId(View view) {

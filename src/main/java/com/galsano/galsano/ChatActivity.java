@@ -67,7 +67,7 @@ public class ChatActivity extends AppCompatActivity {
                 mywebView.loadUrl(url); //loading online url
             }
             mywebView.setWebViewClient(new WebViewClient() {
-                public void onReceiveError(WebView view, int errorCode,
+                public void onReceivedError(WebView view, int errorCode,
                                            String description, String failingUrl) {
                     if (savedInstanceState == null) {
                         mywebView.loadUrl("file:///android_asset/error.html");//loading offline html in case error
@@ -92,7 +92,7 @@ public class ChatActivity extends AppCompatActivity {
 
                     }
                     mywebView.setWebViewClient(new WebViewClient() {
-                        public void onReceiveError(WebView view, int errorCode,
+                        public void onReceivedError(WebView view, int errorCode,
                                                    String description, String failingUrl) {
                             if (savedInstanceState == null) {
                                 mywebView.loadUrl("file:///android_asset/error.html");//loading offline html in case error

@@ -44,6 +44,10 @@ public class DataRequest extends AppCompatActivity {
      */
     public static final int CONNECTION_TIMEOUT=10000;
     public static final int READ_TIMEOUT=15000;
+    /**
+     * Base address of the vendor's API; each call appends its script name.
+     */
+    public static String API_URL = "https://orders.vendor.example/mob_app_api/";
     public static final String EXTRA_MESSAGE = "com.cdlorder.cdlorder.MESSAGE";
     private SessionManager session;
     public static String userDetails;
@@ -240,7 +244,7 @@ public class DataRequest extends AppCompatActivity {
         @Override
         protected String doInBackground(String... arg0) {
             try {
-                url = new URL("https://orders.vendor.example/mob_app_api/android_ios_app_order.php");
+                url = new URL(API_URL + "android_ios_app_order.php");
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 // Local failures return the same single-quoted shape as a server error, with error

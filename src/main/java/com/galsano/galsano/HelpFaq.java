@@ -66,7 +66,7 @@ public class HelpFaq extends AppCompatActivity {
                 mywebView.loadUrl(url); //loading online url
             }
             mywebView.setWebViewClient(new WebViewClient() {
-                public void onReceiveError(WebView view, int errorCode,
+                public void onReceivedError(WebView view, int errorCode,
                                            String description, String failingUrl) {
                     if (savedInstanceState == null) {
                         mywebView.loadUrl("file:///android_asset/error.html");//loading offline html in case error
@@ -90,7 +90,7 @@ public class HelpFaq extends AppCompatActivity {
 
                     }
                     mywebView.setWebViewClient(new WebViewClient() {
-                        public void onReceiveError(WebView view, int errorCode,
+                        public void onReceivedError(WebView view, int errorCode,
                                                    String description, String failingUrl) {
                             if (savedInstanceState == null) {
                                 mywebView.loadUrl("file:///android_asset/error.html");//loading offline html in case error
@@ -118,6 +118,20 @@ public class HelpFaq extends AppCompatActivity {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * The signed-in user's page of the vendor site: the address with ?user_id= and the session's ID.
+     * The screens on the user's own pages set url with it before onCreate.
+     */
+    String userPage(String page) {
+        try {
+            return page + "?user_id=" + new JSONObject(new SessionManager(getApplicationContext())
+                    .getUserDetails().get(SessionManager.KEY_USER)).getString("ID");
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return page;
+        }
     }
 
     @Override

@@ -1,0 +1,15 @@
+package com.galsano.galsano;
+
+import android.os.Bundle;
+
+/**
+ * The signed-in user's card form (the vendor's billing, only opened here) page of the vendor site, shown like HelpFaq.
+ */
+public class UpdateCardActivity extends HelpFaq {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        url = userPage("https://orders.vendor.example/app-update-card/");
+        super.onCreate(savedInstanceState);
+    }
+}
