@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
@@ -21,7 +23,7 @@ public class OrderTest extends AppTest {
         ((RadioGroup) form.findViewById(group)).getChildAt(choice).performClick();
     }
 
-    private static String text(android.app.Activity screen, int id) {
+    private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
@@ -84,7 +86,7 @@ public class OrderTest extends AppTest {
     }
 
     @Test
-    public void afterOrderKeepsItsValuesWhenRecreatedAndOpensOrdersAndDashboard() {
+    public void afterOrderKeepsItsValuesWhenRecreatedAndNavigates() {
         signIn(ANN);
         Intent intent = new Intent().putExtra("ORDER_ID", "Order ID #7")
                 .putExtra("ORDER_JSON", "{\"error\":false,\"order_id\":7,\"order\":\"1 x Both leads: test\"}");
@@ -99,5 +101,7 @@ public class OrderTest extends AppTest {
         assertEquals(OrdersActivity.class.getName(), nextStarted().getComponent().getClassName());
         screen.getChildAt(3).performClick();
         assertEquals(DashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
+        shadowOf(afterOrder).clickMenuItem(android.R.id.home);
+        assertTrue(afterOrder.isFinishing());
     }
 }
