@@ -1,7 +1,7 @@
 /*
  * Stand-in for the vendor's order API, which can't be had here (not the real service): a small
  * HTTP server on a free port of 127.0.0.1 that answers the app's two calls under /mob_app_api/.
- * Each reads the form field params, the app's single-quoted JSON. Sign-in checks the accounts in
+ * Each reads the form field params, the app's JSON. Sign-in checks the accounts in
  * stubs/accounts.txt (email,password,ID,full_name,subscription); orders are numbered from 1.
  */
 package vendorapi;

@@ -74,10 +74,10 @@ public class DashboardActivity extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.status_menu, menu);
 
         // Same status rule as the other screens: only "active" or "inactive" shows an item.
-        if(user_status.equals("active")){
+        if("active".equals(user_status)){
             MenuItem active = menu.findItem(R.id.status_active);
             active.setVisible(true);
-        } else if(user_status.equals("inactive")){
+        } else if("inactive".equals(user_status)){
             MenuItem inactive = menu.findItem(R.id.status_inactive);
             inactive.setVisible(true);
         }

@@ -86,11 +86,11 @@ public class DataRequest extends AppCompatActivity {
         // built, not in onCreate.
         Button orderNow = (Button) findViewById(R.id.order_now);
 
-        if(user_status.equals("active")){
+        if("active".equals(user_status)){
             MenuItem active = menu.findItem(R.id.status_active);
             active.setVisible(true);
             orderNow.setEnabled(true);
-        } else if(user_status.equals("inactive")){
+        } else if("inactive".equals(user_status)){
             MenuItem inactive = menu.findItem(R.id.status_inactive);
             inactive.setVisible(true);
             orderNow.setEnabled(false);
@@ -163,13 +163,19 @@ public class DataRequest extends AppCompatActivity {
         TextView quantity = (TextView) findViewById(R.id.quantity);
         String quantity_val = quantity.getText().toString();
 
-        Integer quantityInt = Integer.parseInt(quantity_val);
+        // An empty or non-numeric quantity leaves quantityInt null.
+        Integer quantityInt = null;
+        try {
+            quantityInt = Integer.parseInt(quantity_val);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
         // Code here executes on main thread after user presses button
 
         String params = null;
 
         // Only the last branch sends anything. Each earlier match ends the press without a
-        // request, and the first four show a toast.
+        // request and shows a toast.
         if(pdf_text==null) {
             Toast.makeText(getBaseContext(), "Select Yes/No for PDF.", Toast.LENGTH_SHORT).show();
         } else if(csv_text==null) {
@@ -178,27 +184,33 @@ public class DataRequest extends AppCompatActivity {
             Toast.makeText(getBaseContext(), "Select Type of Leads Request.", Toast.LENGTH_SHORT).show();
         } else if(orderDetails_text.isEmpty()) {
             Toast.makeText(getBaseContext(), "Fill order details.", Toast.LENGTH_SHORT).show();
-        } else if(quantityInt<=0) {
-            quantityInt = 1;
         } else if(quantityInt==null) {
             quantityInt = 1;
+            Toast.makeText(getBaseContext(), "Enter quantity of 1 or more.", Toast.LENGTH_SHORT).show();
+        } else if(quantityInt<=0) {
+            quantityInt = 1;
+            Toast.makeText(getBaseContext(), "Enter quantity of 1 or more.", Toast.LENGTH_SHORT).show();
         } else {
             TextView test = (TextView) findViewById(R.id.test);
             test.setText(signature_text);
 
             String order = "order";
-            // Keys and values are single-quoted. Quantity goes out as the typed text, and the
+            // JSONObject quotes and escapes each value. Quantity goes out as the typed text, and the
             // whole string becomes one form field in doInBackground.
-            params = "{"+"'referralCode_text':'"+referralCode_text+"',"+
-                    "'pdf_text':'"+pdf_text+"',"+
-                    "'csv_text':'"+csv_text+"',"+
-                    "'lead_text':'"+lead_text+"',"+
-                    "'orderDetails_text':'"+orderDetails_text+"',"+
-                    "'signature_text':'"+signature_text+"',"+
-                    "'additionalComments_text':'"+additionalComments_text+"',"+
-                    "'quantity_val':'"+quantity_val+"',"+
-                    "'user_id':'"+cid+"'"+
-                    "}";
+            try {
+                params = new JSONObject().put("referralCode_text", referralCode_text)
+                        .put("pdf_text", pdf_text)
+                        .put("csv_text", csv_text)
+                        .put("lead_text", lead_text)
+                        .put("orderDetails_text", orderDetails_text)
+                        .put("signature_text", signature_text)
+                        .put("additionalComments_text", additionalComments_text)
+                        .put("quantity_val", quantity_val)
+                        .put("user_id", cid)
+                        .toString();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
             // cid is null when the stored user could not be parsed or has no ID.
             if (cid != null) {
                 new AsyncOrder(this).execute(params,order,cid);
@@ -310,10 +322,10 @@ public class DataRequest extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            JSONObject result_json = null;
+            JSONObject result_json = new JSONObject();
             TextView test = (TextView) findViewById(R.id.test);
-            // With these defaults, a reply that lacks the error field counts as a failure. It
-            // shows the network message unless error_type is present.
+            // With these defaults, a reply that is not a JSON object or lacks the error field
+            // counts as a failure. It shows the network message unless error_type is present.
             Boolean error = true;
             String error_msg = "Check your net connection.";
             try {

@@ -85,22 +85,17 @@ public class HelpFaq extends AppCompatActivity {
                             Toast.LENGTH_LONG).show();
 
                 } else {
-                    if (savedInstanceState == null) {
-                        mywebView.loadUrl(url); //loding another url in same webview
-
-                    }
-                    mywebView.setWebViewClient(new WebViewClient() {
-                        public void onReceivedError(WebView view, int errorCode,
-                                                   String description, String failingUrl) {
-                            if (savedInstanceState == null) {
-                                mywebView.loadUrl("file:///android_asset/error.html");//loading offline html in case error
-                            }
-                        }
-                    });
-
-
+                    mywebView.loadUrl(url); //loding another url in same webview
                 }
                 return true;
+            }
+
+            // This client stays for the screen's life, so every failed load, also after
+            // re-creation, shows the bundled error page.
+            @Override
+            public void onReceivedError(WebView view, int errorCode,
+                                        String description, String failingUrl) {
+                mywebView.loadUrl("file:///android_asset/error.html");//loading offline html in case error
             }
         });
 
@@ -140,10 +135,10 @@ public class HelpFaq extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.status_menu, menu);
 
         // A status item appears only for exactly "active" or "inactive".
-        if(user_status.equals("active")){
+        if("active".equals(user_status)){
             MenuItem active = menu.findItem(R.id.status_active);
             active.setVisible(true);
-        } else if(user_status.equals("inactive")){
+        } else if("inactive".equals(user_status)){
             MenuItem inactive = menu.findItem(R.id.status_inactive);
             inactive.setVisible(true);
         }

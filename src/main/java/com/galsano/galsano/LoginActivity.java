@@ -38,8 +38,12 @@ public class LoginActivity extends AppCompatActivity {
         if (email.isEmpty() || password.isEmpty()) {
             Toast.makeText(getBaseContext(), "Enter email and password.", Toast.LENGTH_SHORT).show();
         } else {
-            // Single-quoted like the order params, sent as one form field.
-            new AsyncLogin().execute("{'email':'" + email + "','password':'" + password + "'}");
+            // JSON like the order params, sent as one form field.
+            try {
+                new AsyncLogin().execute(new JSONObject().put("email", email).put("password", password).toString());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -12,6 +12,10 @@ import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -32,7 +36,7 @@ public class OrderTest extends AppTest {
         check(form, R.id.pdf_radio_group, 0);
         check(form, R.id.csv_radio_group, 1);
         check(form, R.id.type_leads_radio_group, 0);
-        ((TextView) form.findViewById(R.id.order_details)).setText("Ohio, last 30 days");
+        ((TextView) form.findViewById(R.id.order_details)).setText("Ohio's lakes, last 30 days");
         ((TextView) form.findViewById(R.id.quantity)).setText("2");
         form.findViewById(R.id.order_now).performClick();
         await(() -> !text(form, R.id.test).startsWith("Wait"));
@@ -49,7 +53,7 @@ public class OrderTest extends AppTest {
 
         AfterOrder afterOrder = open(AfterOrder.class, started);
         assertEquals("Order ID #1", text(afterOrder, R.id.order_id));
-        assertEquals("2 x Residential leads: Ohio, last 30 days", text(afterOrder, R.id.order_json));
+        assertEquals("2 x Residential leads: Ohio's lakes, last 30 days", text(afterOrder, R.id.order_json));
     }
 
     @Test
@@ -57,13 +61,16 @@ public class OrderTest extends AppTest {
         signIn(ANN);
         DataRequest form = open(DataRequest.class, null);
         String[] toasts = {"Select Yes/No for PDF.", "Select Yes/No for CSV.", "Select Type of Leads Request.",
-                "Fill order details."};
+                "Fill order details.", "Enter quantity of 1 or more."};
         int[] groups = {R.id.pdf_radio_group, R.id.csv_radio_group, R.id.type_leads_radio_group};
         for (int i = 0; i < toasts.length; i++) {
             form.findViewById(R.id.order_now).performClick();
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
             if (i < groups.length) {
                 check(form, groups[i], 1);
+            } else {
+                ((TextView) form.findViewById(R.id.order_details)).setText("Ohio");
+                ((TextView) form.findViewById(R.id.quantity)).setText("");
             }
         }
         assertEquals("", text(form, R.id.test));
@@ -77,12 +84,24 @@ public class OrderTest extends AppTest {
     }
 
     @Test
-    public void refusedOrderShowsErrorInStatusLine() throws Exception {
+    public void refusedOrUnreadableReplyShowsErrorInStatusLine() throws Exception {
         signIn("{\"ID\":\"99\",\"full_name\":\"Nobody\",\"subscription\":\"active\"}");
         DataRequest form = open(DataRequest.class, null);
         assertNull(order(form));
         assertTrue(text(form, R.id.test).endsWith("Error Order: Unknown user."));
         assertEquals("Error Order: Unknown user.", ShadowToast.getTextOfLatestToast());
+
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("<html>Down for maintenance</html>".getBytes());
+            exchange.close();
+        });
+        page.start();
+        DataRequest.API_URL = "http://127.0.0.1:" + page.getAddress().getPort() + "/";
+        assertNull(order(form));
+        page.stop(0);
+        assertTrue(text(form, R.id.test).endsWith("Error Order: Check your net connection."));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.ViewGroup;
@@ -38,7 +39,7 @@ public class SignInTest extends AppTest {
 
     @Test
     public void signInOpensDashboardWithNameAndStatus() throws Exception {
-        LoginActivity login = typeAndSignIn("bob@example.com", "bob-secret");
+        LoginActivity login = typeAndSignIn("bob@example.com", "bob's-secret");
         Intent started = nextStarted();
         assertEquals(DashboardActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(login.isFinishing());
@@ -79,5 +80,17 @@ public class SignInTest extends AppTest {
         }
         assertEquals(8, b);
         assertNull(storedUser());
+    }
+
+    @Test
+    public void userWithoutSubscriptionGetsNoStatusItem() {
+        // As in a new process, where no screen has read a status yet.
+        DashboardActivity.user_status = DataRequest.user_status = HelpFaq.user_status = ChatActivity.user_status = null;
+        signIn("{\"ID\":\"1\",\"full_name\":\"Ann Lee\"}");
+        for (Class<? extends Activity> screen
+                : Arrays.asList(DashboardActivity.class, DataRequest.class, HelpFaq.class, ChatActivity.class)) {
+            Menu menu = shadowOf(open(screen, null)).getOptionsMenu();
+            assertFalse(menu.findItem(R.id.status_active).isVisible() || menu.findItem(R.id.status_inactive).isVisible());
+        }
     }
 }

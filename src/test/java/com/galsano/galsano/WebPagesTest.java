@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -48,11 +49,15 @@ public class WebPagesTest extends AppTest {
             screen.onBackPressed();
             assertTrue(screen.isFinishing());
 
-            screen = open(page, null);
+            // Also once re-created: a failed load shows the error page, and each link still loads.
+            screen = Robolectric.buildActivity(page).setup().recreate().get();
             view = (WebView) screen.findViewById(R.id.webview);
-            webView(screen).getWebViewClient().shouldOverrideUrlLoading(view, LINK);
-            webView(screen).getWebViewClient().onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "lookup", LINK);
+            webView(screen).getWebViewClient().onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "lookup", url);
             assertEquals(ERROR_PAGE, webView(screen).getLastLoadedUrl());
+            for (String link : Arrays.asList(LINK, LINK + "next/")) {
+                assertTrue(webView(screen).getWebViewClient().shouldOverrideUrlLoading(view, link));
+                assertEquals(link, webView(screen).getLastLoadedUrl());
+            }
         }
     }
 
