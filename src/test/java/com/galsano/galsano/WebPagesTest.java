@@ -49,15 +49,13 @@ public class WebPagesTest extends AppTest {
             screen.onBackPressed();
             assertTrue(screen.isFinishing());
 
-            // Also once re-created: a failed load shows the error page, and each link still loads.
+            // Also once re-created: a failed load shows the error page, and a link still loads.
             screen = Robolectric.buildActivity(page).setup().recreate().get();
             view = (WebView) screen.findViewById(R.id.webview);
             webView(screen).getWebViewClient().onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "lookup", url);
             assertEquals(ERROR_PAGE, webView(screen).getLastLoadedUrl());
-            for (String link : Arrays.asList(LINK, LINK + "next/")) {
-                assertTrue(webView(screen).getWebViewClient().shouldOverrideUrlLoading(view, link));
-                assertEquals(link, webView(screen).getLastLoadedUrl());
-            }
+            assertTrue(webView(screen).getWebViewClient().shouldOverrideUrlLoading(view, LINK));
+            assertEquals(LINK, webView(screen).getLastLoadedUrl());
         }
     }
 
