@@ -184,10 +184,7 @@ public class DataRequest extends AppCompatActivity {
             Toast.makeText(getBaseContext(), "Select Type of Leads Request.", Toast.LENGTH_SHORT).show();
         } else if(orderDetails_text.isEmpty()) {
             Toast.makeText(getBaseContext(), "Fill order details.", Toast.LENGTH_SHORT).show();
-        } else if(quantityInt==null) {
-            quantityInt = 1;
-            Toast.makeText(getBaseContext(), "Enter quantity of 1 or more.", Toast.LENGTH_SHORT).show();
-        } else if(quantityInt<=0) {
+        } else if(quantityInt==null || quantityInt<=0) {
             quantityInt = 1;
             Toast.makeText(getBaseContext(), "Enter quantity of 1 or more.", Toast.LENGTH_SHORT).show();
         } else {
