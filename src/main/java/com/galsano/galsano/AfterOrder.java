@@ -17,8 +17,8 @@ import org.json.JSONObject;
 public class AfterOrder extends AppCompatActivity {
 
     public static final String EXTRA_MESSAGE = "con.cdldat.galsano.MESSAGE";
-    private String OID = null;
-    private String JSON = null;
+    private String orderId = null;
+    private String orderJson = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,26 +29,25 @@ public class AfterOrder extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
-        Intent in = getIntent();
         Bundle b = getIntent().getExtras();
         // First creation takes both values from the launching intent; a re-created activity reads
         // them back from saved state under the same keys.
         if (savedInstanceState == null) {
             if (b == null) {
-                OID= null;
+                orderId= null;
             } else {
-                OID = b.getString("ORDER_ID");
-                JSON = b.getString("ORDER_JSON");
+                orderId = b.getString("ORDER_ID");
+                orderJson = b.getString("ORDER_JSON");
             }
         } else {
-            OID= (String) savedInstanceState.getSerializable("ORDER_ID");
-            JSON= (String) savedInstanceState.getSerializable("ORDER_JSON");
+            orderId= savedInstanceState.getString("ORDER_ID");
+            orderJson= savedInstanceState.getString("ORDER_JSON");
         }
         String order_desc = null;
         try {
             // Only the "order" field of the server reply is shown. If it is missing or the text is
             // not valid JSON, order_desc stays null.
-            JSONObject order_json = new JSONObject(JSON);
+            JSONObject order_json = new JSONObject(orderJson);
             order_desc = order_json.getString("order");
 
         } catch (JSONException e) {
@@ -56,7 +55,7 @@ public class AfterOrder extends AppCompatActivity {
         }
 
         TextView order_id_txt = (TextView) findViewById(R.id.order_id);
-        order_id_txt.setText(OID);
+        order_id_txt.setText(orderId);
         TextView order_json_txt = (TextView) findViewById(R.id.order_json);
         order_json_txt.setText(order_desc);
     }
@@ -64,8 +63,8 @@ public class AfterOrder extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("ORDER_ID", OID);
-        outState.putString("ORDER_JSON", JSON);
+        outState.putString("ORDER_ID", orderId);
+        outState.putString("ORDER_JSON", orderJson);
     }
 
     public void onClickOrderId(View view) {
