@@ -188,8 +188,8 @@ public class DataRequest extends AppCompatActivity {
             quantityInt = 1;
             Toast.makeText(getBaseContext(), "Enter quantity of 1 or more.", Toast.LENGTH_SHORT).show();
         } else {
-            TextView test = (TextView) findViewById(R.id.test);
-            test.setText(signature_text);
+            TextView statusLine = (TextView) findViewById(R.id.test);
+            statusLine.setText(signature_text);
 
             String order = "order";
             // JSONObject quotes and escapes each value. Quantity goes out as the typed text, and the
@@ -236,17 +236,17 @@ public class DataRequest extends AppCompatActivity {
          */
         URL url = null;
         HttpURLConnection conn;
-        Context orderContext1;
+        Context orderContext;
 
         public AsyncOrder(Context c) {
-            orderContext1 = c;
+            orderContext = c;
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            TextView test = (TextView) findViewById(R.id.test);
-            test.setText("Wait while placing Order..");
+            TextView statusLine = (TextView) findViewById(R.id.test);
+            statusLine.setText("Wait while placing Order..");
 
         }
 
@@ -320,7 +320,7 @@ public class DataRequest extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             JSONObject result_json = new JSONObject();
-            TextView test = (TextView) findViewById(R.id.test);
+            TextView statusLine = (TextView) findViewById(R.id.test);
             // With these defaults, a reply that is not a JSON object or lacks the error field
             // counts as a failure. It shows the network message unless error_type is present.
             Boolean error = true;
@@ -352,17 +352,16 @@ public class DataRequest extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                String JSON = result_json.toString();
-                test.setText("Order: "+order_id);
+                statusLine.setText("Order: "+order_id);
 
-                Intent afterOrder = new Intent(orderContext1,AfterOrder.class);
+                Intent afterOrder = new Intent(orderContext,AfterOrder.class);
                 afterOrder.putExtra("ORDER_ID","Order ID #"+order_id);
-                afterOrder.putExtra("ORDER_JSON", JSON);
-                orderContext1.startActivity(afterOrder);
+                afterOrder.putExtra("ORDER_JSON", result_json.toString());
+                orderContext.startActivity(afterOrder);
 
             } else if(error) {
                 // The raw reply is shown in front of the message in the status view.
-                test.setText(result+"Error Order: "+error_msg);
+                statusLine.setText(result+"Error Order: "+error_msg);
                 Toast.makeText(DataRequest.this, "Error Order: "+error_msg, Toast.LENGTH_LONG).show();
             }
         }
