@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.HashMap;
@@ -52,7 +51,6 @@ public class DashboardActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        EditText editText = (EditText) findViewById(R.id.editText);
     }
 
     @Override
