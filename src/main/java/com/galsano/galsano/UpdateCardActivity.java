@@ -3,7 +3,7 @@ package com.galsano.galsano;
 import android.os.Bundle;
 
 /**
- * The signed-in user's card form (the vendor's billing, only opened here) page of the vendor site, shown like HelpFaq.
+ * The signed-in user's card page of the vendor site, shown like HelpFaq; the billing stays the vendor's.
  */
 public class UpdateCardActivity extends HelpFaq {
 
